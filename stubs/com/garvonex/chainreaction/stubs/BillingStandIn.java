@@ -20,10 +20,6 @@ public class BillingStandIn implements PurchaseManager {
 		paid = true;
 	}
 
-	public PurchaseObserver getObserver() {
-		return observer;
-	}
-
 	@Override
 	public String storeName() {
 		return "Billing stand-in";

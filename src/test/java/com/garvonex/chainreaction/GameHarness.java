@@ -152,7 +152,7 @@ public abstract class GameHarness {
 	}
 
 	@SuppressWarnings("unchecked")
-	protected static <T> T field(Object owner, String name) {
+	public static <T> T field(Object owner, String name) {
 		try {
 			Field field = owner.getClass().getDeclaredField(name);
 			field.setAccessible(true);
