@@ -1430,13 +1430,14 @@ public class StateGame extends com.garvonex.chainreaction.State {
 
 	/**
 	 * Returns true only when the touch performed the action the current step expects, which lets
-	 * touchDown advance tutorialStep. Steps with an empty action string always return false here.
+	 * touchDown advance tutorialStep. Steps with an empty action string (the popups) are passed by
+	 * any tap.
 	 */
 	private boolean touchDownTutorial(int x, int y){
 		
-		// Empty steps expect no key, button or row tap.
+		// Empty steps expect no key, button or row tap, so any tap moves on.
 		if(tutorialSteps[tutorialStep].length()==0){
-			return false;
+			return true;
 		}else if(tutorialSteps[tutorialStep].length()==1){
 			//key
 			if (_mousePos.y > 960) {

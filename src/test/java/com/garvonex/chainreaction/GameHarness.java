@@ -140,6 +140,19 @@ public abstract class GameHarness {
 		screen().touchUp(x, y, 0, 0);
 	}
 
+	/** Types on the game's on-screen keyboard; '-' is its delete key. */
+	protected void type(String letters) {
+		String[] rows = { "QWERTYUIOP", "ASDFGHJKL", "ZXCVBNM-" };
+		for (char letter : letters.toCharArray()) {
+			for (int row = 0; row < 3; row++) {
+				int col = rows[row].indexOf(letter);
+				if (col >= 0) {
+					tap(36 * row + 72 * col + (letter == '-' ? 72 : 36), 1015 + 106 * row);
+				}
+			}
+		}
+	}
+
 	protected void key(int keycode) {
 		screen().keyDown(keycode);
 		screen().keyUp(keycode);
