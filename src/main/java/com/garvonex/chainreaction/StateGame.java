@@ -1640,7 +1640,6 @@ public class StateGame extends com.garvonex.chainreaction.State {
 						nb--;
 					}
 					
-					level++;
 					prefs.putInteger("level", level);
 					prefs.putString("answers", "1,0,0,0,0,0,0,0,1");
 					prefs.putString("hints", "0,0,0,0,0,0,0,0,0");

@@ -9,6 +9,7 @@ import static org.mockito.Mockito.when;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
@@ -107,10 +108,36 @@ public abstract class GameHarness {
 		Gdx.input = input = new Pointer();
 		AdStandIn.CALLS.clear();
 
+		restart();
+	}
+
+	/** Starts the game anew on the saved preferences, as after leaving the application. */
+	protected void restart() {
 		game = new ChainReactionGame();
 		ChainReactionGame.setPlatformResolver(new DesktopResolver(game));
 		game.create();
 		frames(2);
+	}
+
+	/** Opens the game screen at this level, past the tutorial. */
+	protected void playLevel(int level) {
+		prefs().putInteger("level", level).flush();
+		restart();
+		openFromMenu(0);
+	}
+
+	/** Answers level 1's open rows from the top with the keys, which wins it. */
+	protected void winLevelOne() {
+		for (String word : new String[] { "LIGHT", "HOUSE", "BOAT", "YARD", "STICK", "MAN", "HOLE" }) {
+			keys(word.substring(1));
+			key(Input.Keys.ENTER);
+		}
+	}
+
+	protected void keys(String letters) {
+		for (char letter : letters.toCharArray()) {
+			key(Input.Keys.valueOf(String.valueOf(letter)));
+		}
 	}
 
 	protected Preferences prefs() {
