@@ -3,14 +3,18 @@ package com.garvonex.chainreaction;
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.pay.Offer;
+import com.badlogic.gdx.pay.OfferType;
 import com.badlogic.gdx.pay.PurchaseManagerConfig;
 import com.badlogic.gdx.pay.PurchaseObserver;
 import com.badlogic.gdx.pay.Transaction;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -19,6 +23,10 @@ import java.util.HashMap;
  */
 public class ChainReactionGame implements ApplicationListener {
 	private static PlatformResolver platformResolver;
+	// The cash shop's money items and the coins each one buys.
+	private static final String[] PRODUCTS = { "com.garvonex.fishyflush.hint100", "com.garvonex.fishyflush.hint250",
+			"com.garvonex.fishyflush.hint1000" };
+	private static final int[] PRODUCT_COINS = { 100, 250, 1000 };
 
 	// Read by the platform resolver before the application starts.
 	public PurchaseManagerConfig purchaseManagerConfig;
@@ -33,6 +41,9 @@ public class ChainReactionGame implements ApplicationListener {
 
 	public ChainReactionGame() {
 		purchaseManagerConfig = new PurchaseManagerConfig();
+		for (String product : PRODUCTS) {
+			purchaseManagerConfig.addOffer(new Offer().setType(OfferType.CONSUMABLE).setIdentifier(product));
+		}
 		purchaseObserver = new PurchaseObserver() {
 			@Override
 			public void handleInstall() {
@@ -55,6 +66,16 @@ public class ChainReactionGame implements ApplicationListener {
 			@Override
 			public void handlePurchase(Transaction transaction) {
 				log("purchased " + transaction.getIdentifier());
+				final int coins = PRODUCT_COINS[Arrays.asList(PRODUCTS).indexOf(transaction.getIdentifier())];
+				Gdx.app.postRunnable(new Runnable() {
+					@Override
+					public void run() {
+						Preferences prefs = Gdx.app.getPreferences("ChainGamePrefs");
+						prefs.putInteger("coinCount", prefs.getInteger("coinCount", 0) + coins);
+						prefs.flush();
+						states.get(currentName).checkHints(coins);
+					}
+				});
 			}
 
 			@Override
