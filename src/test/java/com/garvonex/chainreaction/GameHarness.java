@@ -126,10 +126,11 @@ public abstract class GameHarness {
 		openFromMenu(0);
 	}
 
-	/** Answers level 1's open rows from the top with the keys, which wins it. */
-	protected void winLevelOne() {
-		for (String word : new String[] { "LIGHT", "HOUSE", "BOAT", "YARD", "STICK", "MAN", "HOLE" }) {
-			keys(word.substring(1));
+	/** Answers the open rows from the top with the keys, which wins the level. */
+	protected void winLevel() {
+		String[] words = field(screen(), "answers");
+		for (int row = 1; row < 8; row++) {
+			keys(words[row].substring(1));
 			key(Input.Keys.ENTER);
 		}
 	}

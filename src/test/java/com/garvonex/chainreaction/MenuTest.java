@@ -1,7 +1,13 @@
 package com.garvonex.chainreaction;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import com.garvonex.chainreaction.stubs.AdStandIn;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -14,5 +20,22 @@ public class MenuTest extends GameHarness {
 		assertTrue(screen() instanceof StateGame);
 		assertArrayEquals("DOG,HOUSE,FLY,BALL,GAME,SHOW,TIME,UP,CLOSE".split(","), field(screen(), "answers"));
 		assertTrue((Boolean) field(screen(), "isTutorial"));
+		// The menu shows the banner; the game removes it.
+		assertEquals(Arrays.asList("showBannerAd", "removeBannerAd"), AdStandIn.CALLS);
+	}
+
+	@Test
+	public void myOceanOpensTheOceanAndQuitLeaves() {
+		openFromMenu(1);
+		assertTrue(screen() instanceof StateOcean);
+		tap(80, 60); // back
+		frames(2);
+		assertTrue(screen() instanceof StateMenu);
+		// The menu shows the banner; the ocean removes it.
+		assertEquals(Arrays.asList("showBannerAd", "removeBannerAd", "showBannerAd"), AdStandIn.CALLS);
+
+		assertFalse(app.exited());
+		openFromMenu(2);
+		assertTrue(app.exited());
 	}
 }
