@@ -1531,6 +1531,9 @@ public class StateGame extends com.garvonex.chainreaction.State {
 			// Presses only register buttons here. Actions run in touchUp, which requires the
 			// button to have _clicked set and the release to land on it.
 			if (button == Input.Buttons.LEFT && _state != State.NewLevel) {
+				_mousePos.x = x;
+				_mousePos.y = y;
+				_parent.getCamera().unproject(_mousePos);
 				backButton.isClicked((int) _mousePos.x, (int) _mousePos.y);
 
 				if (isLastLevel) {
@@ -1539,10 +1542,6 @@ public class StateGame extends com.garvonex.chainreaction.State {
 				if (_state == State.Fall1 || _state == State.Fall2 || _state == State.Wait) {
 					return false;
 				} else {
-					_mousePos.x = x;
-					_mousePos.y = y;
-					_parent.getCamera().unproject(_mousePos);
-
 					if (_state == State.Fall3) {
 						if (oceanButton.isClicked((int) _mousePos.x, (int) _mousePos.y)) {
 							airBubbles.clear();

@@ -104,6 +104,15 @@ public class GameBoardTest extends GameHarness {
 	}
 
 	@Test
+	public void backLeavesTheGameOnAFirstTouch() {
+		playLevel(1);
+		type("H"); // the last frame saw the pointer on a key
+		press(80, 60); // back
+		frames(2);
+		assertTrue(screen() instanceof StateMenu);
+	}
+
+	@Test
 	public void backClosesTheShopThenLeavesTheGame() {
 		prefs().putInteger("coinCount", 50).flush();
 		playLevel(1);

@@ -164,6 +164,13 @@ public abstract class GameHarness {
 		input.x = x;
 		input.y = y;
 		frames(1);
+		press(x, y);
+	}
+
+	/** Presses and releases there as a touch screen does: the pointer lands and presses before the next frame. */
+	protected void press(int x, int y) {
+		input.x = x;
+		input.y = y;
 		screen().touchDown(x, y, 0, 0);
 		screen().touchUp(x, y, 0, 0);
 	}
