@@ -100,12 +100,13 @@ public class Button
 	{
 		SpriteBatch sB = _game.getSpriteBatch();
 
-		// The batch tint is only changed when it differs from opaque white. The matching reset at
-		// the end restores white for later draws.
+		// The batch tint is only changed when it differs from opaque white or the button is
+		// disabled. The matching reset at the end restores white for later draws.
 		if (alpha < 1 
 			|| colorR < 1 
 			|| colorG < 1 
-			|| colorB < 1)
+			|| colorB < 1
+			|| disabled)
 		{
 			if (!disabled)
 				sB.setColor(colorR, colorG, colorB, alpha);
@@ -153,7 +154,8 @@ public class Button
 		if (alpha < 1 
 			|| colorR < 1 
 			|| colorG < 1 
-			|| colorB < 1)
+			|| colorB < 1
+			|| disabled)
 			sB.setColor(1, 1, 1, 1);
 	}
 	
@@ -221,9 +223,12 @@ public class Button
 			_height = _background.getRegionHeight();
 			// Recenters using the current font and text. setText and setFont alone do not
 			// recenter.
-			GlyphLayout glyphLayout = new GlyphLayout(_font, _text);
-			textPos = new Vector2((background.getRegionWidth() - glyphLayout.width) / 2,
-					(background.getRegionHeight() - glyphLayout.height) / 2);
+			if (_font != null)
+			{
+				GlyphLayout glyphLayout = new GlyphLayout(_font, _text);
+				textPos = new Vector2((background.getRegionWidth() - glyphLayout.width) / 2,
+						(background.getRegionHeight() - glyphLayout.height) / 2);
+			}
 		}
 
 	}

@@ -72,8 +72,7 @@ public class FallAnimation {
         		// that frame.
         		if(done && !loop)currentFrame = frames[0];
         		else currentFrame = animation.getKeyFrame((float) (stateTime - delay), true);
-                  batch.draw(currentFrame, x, y);
-                  batch.draw(currentFrame, x, y, x + currentFrame.getRegionWidth() / 2, y + currentFrame.getRegionHeight() / 2, currentFrame.getRegionWidth(), currentFrame.getRegionHeight(), 1, 1, 90);
+                  batch.draw(currentFrame, x, y, currentFrame.getRegionWidth() / 2, currentFrame.getRegionHeight() / 2, currentFrame.getRegionWidth(), currentFrame.getRegionHeight(), 1, 1, 90);
 
         		if(currentFrame == frames[0])done = true;
         	}
@@ -85,7 +84,7 @@ public class FallAnimation {
         	else{
         		if(done && !loop)currentFrame = frames[frames.length - 1];
         		else currentFrame = animation.getKeyFrame(stateTime - (float) delay, true);
-                batch.draw(currentFrame, x, y, x + currentFrame.getRegionWidth() / 2, y + currentFrame.getRegionHeight() / 2, currentFrame.getRegionWidth(), currentFrame.getRegionHeight(), 1, 1, 90);
+                batch.draw(currentFrame, x, y, currentFrame.getRegionWidth() / 2, currentFrame.getRegionHeight() / 2, currentFrame.getRegionWidth(), currentFrame.getRegionHeight(), 1, 1, 90);
         		
         		if(currentFrame == frames[frames.length - 1])done = true;
         	}

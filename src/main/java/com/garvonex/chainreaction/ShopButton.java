@@ -55,16 +55,18 @@ public class ShopButton extends Button {
 		// Text and icon keep the button's alpha but drop its colour tint.
 		g.setColor(1,1,1, alpha);
 		if (_font != null) {
+			_font.setColor(1, 1, 1, alpha);
 			if (_clicked) {
 				_font.draw(g, _text, _pos.x + textPos.x + clickNudge, _pos.y + textPos.y + clickNudge);
 			} else {
 				_font.draw(g, _text, _pos.x + textPos.x, _pos.y + textPos.y);
 			}
+			_font.setColor(1, 1, 1, 1);
 		}
 		if (subFont != null) {
 		// The sub-font colour is restored to white afterwards so later users of this font are not
 		// left tinted.
-		subFont.setColor(0.8f, 1, 1, 1);
+		subFont.setColor(0.8f, 1, 1, alpha);
 			if (_clicked) {
 				subFont.draw(g, subText, _pos.x + subTextPos.x + clickNudge, _pos.y + subTextPos.y + clickNudge);
 				subFont.draw(g, price, _pos.x + pricePos.x + clickNudge, _pos.y + pricePos.y + clickNudge);

@@ -289,6 +289,7 @@ public class StateGame extends com.garvonex.chainreaction.State {
 		parameter.size = (int) Math.ceil(45);
 		generator.scaleForPixelHeight((int) Math.ceil(45));
 		fontGUI = generator.generateFont(parameter);
+		generator.dispose();
 
 		generator = new FreeTypeFontGenerator(Gdx.files.internal("data/gamefont.ttf"));
 		parameter.flip = true;
@@ -452,6 +453,9 @@ public class StateGame extends com.garvonex.chainreaction.State {
 		imgHints3 = null;
 		imgPopup = null;
 
+		for (BitmapFont font : new BitmapFont[] { _fontLoading, fontGUI, fontGame, fontButtons, fontShop, fontBlur, fontGameSm, fontGameXs, fontKeyHint, fontWin }) {
+			font.dispose();
+		}
 		fontGame = null;
 		fontGameSm = null;
 		fontGameXs = null;
@@ -488,6 +492,14 @@ public class StateGame extends com.garvonex.chainreaction.State {
 		AssetManager assets = _parent.getAssetManager();
 		assets.unload("data/teacherfish.png");
 		assets.unload("data/airbubble.png");
+		assets.unload("data/selectedBlock.png");
+		assets.unload("data/block.png");
+		assets.unload("data/blockarms.png");
+		assets.unload("data/key.png");
+		assets.unload("data/keydown.png");
+		assets.unload("data/keyhint.png");
+		assets.unload("data/backkey.png");
+		assets.unload("data/backkeydown.png");
 		assets.unload("data/button.png");
 		assets.unload("data/buttonDown.png");
 		assets.unload("data/gamebg.png");
@@ -2095,7 +2107,7 @@ public class StateGame extends com.garvonex.chainreaction.State {
 			}
 		}
 		//up animation
-		for (int i = 6; i > 1 && dir == -1; i--) {
+		for (int i = 6; i > 0 && dir == -1; i--) {
 			if (!answered[i+1]) {
 				dir = 1;
 			}

@@ -84,6 +84,7 @@ public class StateMenu extends com.garvonex.chainreaction.State {
         fontParam.borderWidth = 2;
         fontGen.scaleForPixelHeight((int)Math.ceil(FONT_SIZE));
         _fontLoading = fontGen.generateFont(fontParam);
+        fontGen.dispose();
         _mousePos = new Vector3();
 
         _selectSFX = null;
@@ -140,6 +141,7 @@ public class StateMenu extends com.garvonex.chainreaction.State {
         _song = null;
         _imgBackground = null;
         imgLogo = null;
+        _fontMenu.dispose();
         _fontMenu = null;
         _selectSFX = null;
 
@@ -207,6 +209,7 @@ public class StateMenu extends com.garvonex.chainreaction.State {
         }
 
         //++++Build bubble list++++//
+        bubbles.clear();
         for(int i=0;i < BUBBLE_COUNT;i++)
             bubbles.add(new AirBubble(imgBubble, BUBBLE_SPEED));
 

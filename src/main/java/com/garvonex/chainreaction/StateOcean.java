@@ -110,6 +110,7 @@ public StateOcean(ChainReactionGame game) {
 		generator.scaleForPixelHeight((int) Math.ceil(70));
 		
 		_fontLoading = generator.generateFont(parameter);
+		generator.dispose();
 			
 		_effect = new ParticleEffect();
 		// Dont forget the second parameter, otherwise it will not find the texture
@@ -214,6 +215,7 @@ public StateOcean(ChainReactionGame game) {
 		parameter.borderWidth = 1f;
 		parameter.color = Color.YELLOW.cpy();
 		fontPrice = generator.generateFont(parameter);
+		generator.dispose();
 		
 		assetManager.load("data/select.ogg", Sound.class);
 		
@@ -229,6 +231,7 @@ public StateOcean(ChainReactionGame game) {
 		imgDarken = null;
 		imgShopBG = null;
 		_song = null;
+		fontGame.dispose(); fontGameSm.dispose(); fontShop.dispose(); fontDescription.dispose(); fontPrice.dispose();
 		AssetManager assetManager = _parent.getAssetManager();
 		assetManager.unload("data/oceanbg.png");
 		assetManager.unload("data/oceanbgover.png");
@@ -246,6 +249,7 @@ public StateOcean(ChainReactionGame game) {
 		assetManager.unload("data/quickShopBig.png");
 		assetManager.unload("data/quickShopBigDown.png");
 		assetManager.unload("data/purchase.wav");
+		assetManager.unload("data/select.ogg");
 		assetManager.unload("data/select.ogg");
 		assetManager.unload("data/bgmenu.mp3");
 		assetManager.unload("data/shop.png");
@@ -467,6 +471,7 @@ public StateOcean(ChainReactionGame game) {
 				getBubbleItem(bubbleItem); bubbles.remove(i); i--; numBubbles--; }}int numParticles = _effects.size;
 				// manually update
 				for (i = 0; i < numParticles; i++) { _effects.get(i).update(Gdx.graphics.getDeltaTime()); }
+				removeEndedParticles();
 		return;}
 		
 
@@ -608,7 +613,7 @@ public StateOcean(ChainReactionGame game) {
 			_parent.getCamera().unproject(_mousePos);
 			for (OceanFish oceanFish: fish) { oceanFish.checkTouch((int) _mousePos.x, (int) _mousePos.y); }
 			for (ExoticFish exoticFishItem: exoticFish) { exoticFishItem.checkTouch((int) _mousePos.x, (int) _mousePos.y); }
-			for (Button buyButton: buyButtons) { buyButton.isClicked((int) _mousePos.x, (int) _mousePos.y); }
+			if (!openCashShop) { for (Button buyButton: buyButtons) { buyButton.isClicked((int) _mousePos.x, (int) _mousePos.y); } }
 			backButton.isClicked((int) _mousePos.x, (int) _mousePos.y);
 			shopButton.isClicked((int) _mousePos.x, (int) _mousePos.y);
 			shopButton2.isClicked((int) _mousePos.x, (int) _mousePos.y);

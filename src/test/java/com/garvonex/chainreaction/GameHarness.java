@@ -17,6 +17,7 @@ import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.garvonex.chainreaction.desktop.DesktopResolver;
 import com.garvonex.chainreaction.stubs.AdStandIn;
 
@@ -86,6 +87,7 @@ public abstract class GameHarness {
 		GL20 gl = mock(GL20.class);
 		when(gl.glCreateShader(anyInt())).thenReturn(1);
 		when(gl.glCreateProgram()).thenReturn(1);
+		when(gl.glGenTexture()).thenReturn(1); // a disposed texture's handle goes back to 0
 		doAnswer(call -> ((IntBuffer) call.getArgument(2)).put(0, 1)).when(gl).glGetShaderiv(anyInt(), eq(GL20.GL_COMPILE_STATUS), any());
 		doAnswer(call -> ((IntBuffer) call.getArgument(2)).put(0, 1)).when(gl).glGetProgramiv(anyInt(), eq(GL20.GL_LINK_STATUS), any());
 		Gdx.gl = Gdx.gl20 = gl;
@@ -197,6 +199,10 @@ public abstract class GameHarness {
 	protected void openFromMenu(int option) {
 		tap(360, 565 + option * 200);
 		frames(4);
+	}
+
+	protected static boolean disposed(BitmapFont font) {
+		return font.getRegion().getTexture().getTextureObjectHandle() == 0;
 	}
 
 	@SuppressWarnings("unchecked")

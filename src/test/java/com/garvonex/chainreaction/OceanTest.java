@@ -39,6 +39,18 @@ public class OceanTest extends GameHarness {
 	}
 
 	@Test
+	public void aTapInTheCashShopBuysNoFishUnderIt() {
+		prefs().putInteger("coinCount", 150).flush();
+		restart();
+		openFromMenu(1);
+		tap(625, 60); // fish shop
+		tap(522, 427); // Squishy, 200 coins: too few, so the cash shop opens
+		tap(197, 400); // 100 Coins, over Alpha's buy button (100 coins)
+		assertEquals("0,0,0,0,0", prefs().getString("exoticFishOwned"));
+		assertEquals(150, prefs().getInteger("coinCount"));
+	}
+
+	@Test
 	public void backClosesTheCashShopThenTheFishShopThenTheOcean() {
 		openFromMenu(1);
 		tap(625, 60); // fish shop
