@@ -77,12 +77,12 @@ public class StateMenu extends com.garvonex.chainreaction.State {
         FreeTypeFontGenerator.FreeTypeFontParameter fontParam = new FreeTypeFontGenerator.FreeTypeFontParameter();
         fontParam.flip = true;
         fontParam.color = Color.WHITE;
-        fontParam.size = (int)Math.ceil(FONT_SIZE);
+        fontParam.size = FONT_SIZE;
         fontParam.minFilter = Texture.TextureFilter.Linear;
         fontParam.magFilter = Texture.TextureFilter.Linear;
         fontParam.borderColor = Color.BLACK;
         fontParam.borderWidth = 2;
-        fontGen.scaleForPixelHeight((int)Math.ceil(FONT_SIZE));
+        fontGen.scaleForPixelHeight(FONT_SIZE);
         _fontLoading = fontGen.generateFont(fontParam);
         fontGen.dispose();
         _mousePos = new Vector3();
@@ -123,10 +123,10 @@ public class StateMenu extends com.garvonex.chainreaction.State {
         fontParam.shadowOffsetY = 1;
         fontParam.color = Color.WHITE;
         final int FONT_SIZE = 55;
-        fontParam.size = (int)Math.ceil(FONT_SIZE);
+        fontParam.size = FONT_SIZE;
         fontParam.minFilter = Texture.TextureFilter.Linear;
         fontParam.magFilter = Texture.TextureFilter.Linear;
-        fontGen.scaleForPixelHeight((int)Math.ceil(FONT_SIZE));
+        fontGen.scaleForPixelHeight(FONT_SIZE);
         _fontMenu = fontGen.generateFont(fontParam);
         fontGen.dispose();
     }

@@ -101,13 +101,13 @@ public StateOcean(ChainReactionGame game) {
 		// state.
 		parameter.flip = true;
 		parameter.color = Color.WHITE;
-		parameter.size = (int) Math.ceil(70);
+		parameter.size = 70;
 		parameter.minFilter = TextureFilter.Linear;
 		parameter.magFilter = TextureFilter.Linear;
 		parameter.borderColor = Color.BLACK;
 		parameter.borderWidth = 2;
 
-		generator.scaleForPixelHeight((int) Math.ceil(70));
+		generator.scaleForPixelHeight(70);
 		
 		_fontLoading = generator.generateFont(parameter);
 		generator.dispose();
@@ -189,29 +189,29 @@ public StateOcean(ChainReactionGame game) {
 	    parameter.shadowOffsetX = 1;
 	    parameter.shadowOffsetY = 1;
 		parameter.color = Color.WHITE.cpy();
-		parameter.size = (int) Math.ceil(35);
+		parameter.size = 35;
 		parameter.minFilter = TextureFilter.Linear;
 		parameter.magFilter = TextureFilter.Linear;
-		generator.scaleForPixelHeight((int) Math.ceil(35));
+		generator.scaleForPixelHeight(35);
 		fontGame = generator.generateFont(parameter);
 		
-		parameter.size = (int) Math.ceil(30);
+		parameter.size = 30;
 		parameter.borderWidth = 1f;
-		generator.scaleForPixelHeight((int) Math.ceil(25));
+		generator.scaleForPixelHeight(25);
 		fontGameSm = generator.generateFont(parameter);
 	
-		parameter.size = (int) Math.ceil(45);
-		generator.scaleForPixelHeight((int) Math.ceil(45));
+		parameter.size = 45;
+		generator.scaleForPixelHeight(45);
 		fontShop = generator.generateFont(parameter);
 		
-		parameter.size = (int) Math.ceil(25);
-		generator.scaleForPixelHeight((int) Math.ceil(25));
+		parameter.size = 25;
+		generator.scaleForPixelHeight(25);
 		parameter.borderWidth = 1f;
 		parameter.color = Color.LIGHT_GRAY.cpy();
 		fontDescription = generator.generateFont(parameter);
 		
-		parameter.size = (int) Math.ceil(35);
-		generator.scaleForPixelHeight((int) Math.ceil(35));
+		parameter.size = 35;
+		generator.scaleForPixelHeight(35);
 		parameter.borderWidth = 1f;
 		parameter.color = Color.YELLOW.cpy();
 		fontPrice = generator.generateFont(parameter);
