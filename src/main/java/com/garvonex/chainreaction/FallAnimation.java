@@ -45,7 +45,7 @@ public class FallAnimation {
         }
         
         // Each frame lasts 0.05 s, so a 10-frame sheet loops every 0.5 s.
-        animation = new Animation(aniTime, frames);
+        animation = new Animation<TextureRegion>(aniTime, frames);
         if(reverse)animation.setPlayMode(Animation.PlayMode.REVERSED);
         stateTime = 0f;
         reversed = reverse;

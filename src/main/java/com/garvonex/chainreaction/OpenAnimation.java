@@ -14,7 +14,7 @@ public class OpenAnimation {
 	
 	Texture sheet;
 	   TextureRegion[] frames;
-	   Animation animation;
+	   Animation<TextureRegion> animation;
 	   TextureRegion currentFrame;
 	   float stateTime;
 	   boolean reversed;
@@ -46,7 +46,7 @@ public class OpenAnimation {
 	    		}
 	    	}
 		}
-		animation = new Animation(aniTime, this.frames);
+		animation = new Animation<TextureRegion>(aniTime, this.frames);
 		if (_reversed)
 			animation.setPlayMode(Animation.PlayMode.REVERSED);
 		stateTime = 0;
@@ -77,12 +77,12 @@ public class OpenAnimation {
 			// Before the delay the frame held is the one playback starts from: the last frame when
 			// reversed, otherwise the first. This draw ignores scale and rotation.
 			if (stateTime < delay) {
-				g.draw((TextureRegion)frames[frames.length - 1], x, y);
+				g.draw(frames[frames.length - 1], x, y);
 			} else if (done && !loop){
 				currentFrame = frames[0];
 				g.draw(currentFrame, x, y, currentFrame.getRegionWidth()/2, currentFrame.getRegionHeight()/2, currentFrame.getRegionWidth(), currentFrame.getRegionHeight(),scale, scale, rotation);
 			} else {
-				currentFrame = (TextureRegion)animation.getKeyFrame((float)(stateTime-delay),true);
+				currentFrame = animation.getKeyFrame((float)(stateTime-delay),true);
 				g.draw(currentFrame, x, y, currentFrame.getRegionWidth()/2, currentFrame.getRegionHeight()/2, currentFrame.getRegionWidth(), currentFrame.getRegionHeight(),scale, scale, rotation);	
 				// Reaching frame 0 counts as finished in reverse. With loop set, playback
 				// continues regardless.
@@ -92,14 +92,14 @@ public class OpenAnimation {
 			
 		} else {
 			if (stateTime < delay)
-				g.draw((TextureRegion)frames[0], x, y);
+				g.draw(frames[0], x, y);
 			else if (done && !loop){
 				currentFrame = frames[frames.length - 1];
 				g.draw(currentFrame, x, y, currentFrame.getRegionWidth()/2, currentFrame.getRegionHeight()/2, currentFrame.getRegionWidth(), currentFrame.getRegionHeight(),scale, scale, rotation);
 			} else {
-				currentFrame = (TextureRegion)animation.getKeyFrame(stateTime-(float)delay,true);
+				currentFrame = animation.getKeyFrame(stateTime-(float)delay,true);
 				g.draw(currentFrame, x, y, currentFrame.getRegionWidth()/2, currentFrame.getRegionHeight()/2, currentFrame.getRegionWidth(), currentFrame.getRegionHeight(),scale, scale, rotation);
-				if (currentFrame == (TextureRegion)frames[frames.length - 1])
+				if (currentFrame == frames[frames.length - 1])
 					done = true;// If the animation is finished
 			}
 		}

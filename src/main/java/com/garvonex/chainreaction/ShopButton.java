@@ -16,7 +16,7 @@ public class ShopButton extends Button {
 
 	public ShopButton(ChainReactionGame game, int x, int y, String text, String subtext, String price, TextureRegion bgUp, TextureRegion bgDown,
 			BitmapFont font, BitmapFont _subFont,  TextureRegion icon) {
-		super(game, x, y, text, (TextureRegion) bgUp, (TextureRegion) bgDown, font);
+		super(game, x, y, text, bgUp, bgDown, font);
 		setNudge(2);
 		subText = subtext;
 		this.icon = icon;
@@ -47,9 +47,9 @@ public class ShopButton extends Button {
 		if (alpha < 1 || colorR < 1 || colorG < 1 || colorB < 1)
 			g.setColor(colorR, colorG, colorB, alpha);
 		if (!_clicked && _background != null) {
-			g.draw((TextureRegion) _background, _pos.x, _pos.y);
+			g.draw(_background, _pos.x, _pos.y);
 		} else if (_backgroundClicked != null) {
-			g.draw((TextureRegion) _backgroundClicked, _pos.x, _pos.y);
+			g.draw(_backgroundClicked, _pos.x, _pos.y);
 		}
 		
 		// Text and icon keep the button's alpha but drop its colour tint.
@@ -83,10 +83,10 @@ public class ShopButton extends Button {
 			if (_clicked) {
 				// The icon is centred on _background's height even when clicked, so _background
 				// must be set whenever an icon is given.
-				g.draw((TextureRegion)icon,
+				g.draw(icon,
 						_pos.x + 20 + clickNudge, _pos.y + (_background.getRegionHeight() - icon.getRegionHeight())/2 + clickNudge);
 			} else {
-				g.draw((TextureRegion)icon,
+				g.draw(icon,
 						_pos.x + 20, _pos.y + (_background.getRegionHeight() - icon.getRegionHeight())/2);
 			}
 		}

@@ -385,7 +385,7 @@ public StateOcean(ChainReactionGame game) {
 			// example, fish 3 is in column 1, row 1, so x = 35 + 325 + (325 - buttonWidth) / 2.
 			// The button sits near the bottom of its 333-high block.
 			int x = startX + (count % 2) * blockWidth + (blockWidth - imgShopButton.getRegionWidth()) / 2;
-			int y = startY + (count / 2) * blockHeight + blockHeight - (int) (((double) imgShopButton.getRegionHeight() * 1.2));
+			int y = startY + (count / 2) * blockHeight + blockHeight - (int) (imgShopButton.getRegionHeight() * 1.2);
 			String buttonText = "Purchase";
 			if (exoticFishOwned[i] == 1) {buttonText = "Owned"; }
 			Button buyButton = new Button(_parent, x, y, buttonText, imgShopButton, imgShopButtonDown, fontGame);
@@ -398,7 +398,7 @@ public StateOcean(ChainReactionGame game) {
 			// The animation is centred over its button and shifted for its scale. For example, a
 			// 100-high frame at scale 1.5 gives (100 - 150) / 2 = -25, so y = buttonY - 100 - 25.
 			x = startX + (count % 2) * blockWidth + (blockWidth - animation.frames[0].getRegionWidth()) / 2;
-			y = y + 0 - animation.frames[0].getRegionHeight() + (animation.frames[0].getRegionHeight() - (int) (( animation.frames[0].getRegionHeight()) * exoticFishScales[i]) ) / 2;
+			y = y - animation.frames[0].getRegionHeight() + (animation.frames[0].getRegionHeight() - (int) (animation.frames[0].getRegionHeight() * exoticFishScales[i])) / 2;
 			animation.setPos(x, y);
 			animation.setLoop(true);
 			animation.setScale(exoticFishScales[i]);
@@ -484,7 +484,7 @@ public StateOcean(ChainReactionGame game) {
 		// One ocean fish is added per saved level. oceanGap grows by one every ten levels, so
 		// level 25 gives 25 / 10 + 1 = 3.
 		int count = prefs.getInteger("level", 0);
-		int oceanGap = (int) (count / 10) + 1; System.out.print(oceanGap);
+		int oceanGap = count / 10 + 1; System.out.print(oceanGap);
 		for (int i = 0; i < count; i++) { 
 		OceanFish thisFish = new OceanFish(0, 0, 720, 1055, getBigFish(i), getDeco(i), _parent, oceanGap);
 		fish.add(thisFish); }
@@ -714,7 +714,7 @@ public StateOcean(ChainReactionGame game) {
 	private String getDeco(int i) {
 		// The first FISH_COLORS levels get no decoration. The next FISH_COLORS levels get
 		// DECOS[0], and so on. Levels past the end of DECOS get "" again.
-		int x = (int) (i / Fish.FISH_COLORS); x -= 1;
+		int x = i / Fish.FISH_COLORS; x -= 1;
 		if (x < 0 || x > Fish.DECOS.length - 1) { return "";}
 		return Fish.DECOS[x];
 	}
