@@ -270,12 +270,7 @@ public class Button
 	 */
 	public boolean isClickedUp (int iX, int iY)
 	{
-		boolean rc = false;
-		if (iX > _pos.x && iX < _pos.x + _width && iY > _pos.y && iY < _pos.y + _height)
-		{
-			rc = true;
-		}
-		return (rc);
+		return (iX > _pos.x && iX < _pos.x + _width && iY > _pos.y && iY < _pos.y + _height);
 	}
 	/**
 	 * Resets the clicked state for this button (touchUp basically)

@@ -1264,8 +1264,7 @@ public class StateGame extends com.garvonex.chainreaction.State {
 			}
 			batch.draw(imgDropBg2, 0, 0);
 
-			String loading = "Loading...";
-			GlyphLayout gl = new GlyphLayout(_fontLoading, loading);
+			GlyphLayout gl = new GlyphLayout(_fontLoading, "Loading...");
 			_fontLoading.draw(batch, gl, (720 - gl.width) / 2, (1280 - gl.height) / 2);
 		}
 	}
@@ -1695,8 +1694,7 @@ public class StateGame extends com.garvonex.chainreaction.State {
 					ChainReactionGame.getPlatformResolver().showVideoAd();
 					// The watch time is stored so checkAllowVideo can enforce the 5 minute wait
 					// across restarts.
-					long timeNow = TimeUtils.millis();
-					prefs.putLong("lastVideoTime", timeNow);
+					prefs.putLong("lastVideoTime", TimeUtils.millis());
 					prefs.flush();
 					allowVideo = false;
 				}else if (_mousePos.y > 960) {
@@ -1947,12 +1945,11 @@ public class StateGame extends com.garvonex.chainreaction.State {
 			// so 2 and 15 by default, or 4 and 35 with all four bonus fish.
 			if (answered[selectedWord]) {
 				fallingFish = new FallingFish(getBigFish(), getDeco(), _parent);
-				int i = 0;
-				for (i = 0; i < HINTS_REWARD+bonusHints; i++) {
+				for (int i = 0; i < HINTS_REWARD+bonusHints; i++) {
 					bubbles.add(new BubbleItem(_parent,new Vector2(r.nextInt(720),r.nextInt(1280)),hintBubbleLocation,"data/hintIcon.png", BubbleType.Hint));
 				}
 				
-				for (i = 0; i < COINS_REWARD+bonusCoins; i++) {
+				for (int i = 0; i < COINS_REWARD+bonusCoins; i++) {
 					bubbles.add(new BubbleItem(_parent,new Vector2(r.nextInt(720),r.nextInt(1280)),coinBubbleLocation,"data/coin.png", BubbleType.Coin));
 				}
 				

@@ -194,18 +194,15 @@ public class StateMenu extends com.garvonex.chainreaction.State {
         // Quit, 890.
         Button temp = new Button(_parent, (720 - imgMenuButton.getRegionWidth()) / 2, _menuStart, "PLAY", imgMenuButton, imgMenuButtonDown, _fontMenu);
         temp.setColor(0.0f, 0.75f, 0.5f);
-        Pair<Button, String> pair = new Pair<Button, String>(temp, "StateGame");
-        _options.add(pair);
+        _options.add(new Pair<Button, String>(temp, "StateGame"));
         temp = new Button(_parent, (720 - imgMenuButton.getRegionWidth()) / 2, _menuStart + _menuGap, "My Ocean", imgMenuButton, imgMenuButtonDown, _fontMenu);
         temp.setColor(0.0f, 0.45f, 0.75f);
-        pair = new Pair<Button, String>(temp, "StateOcean");
-        _options.add(pair);
+        _options.add(new Pair<Button, String>(temp, "StateOcean"));
         // Quit Button
         if(Gdx.app.getType() != Application.ApplicationType.WebGL) {
             temp = new Button(_parent, (720 - imgMenuButton.getRegionWidth()) / 2, _menuStart + _menuGap*2,	"Quit",	imgMenuButton, imgMenuButtonDown, _fontMenu);
             temp.setColor(0.7f, 0.2f, 0.2f);
-            pair = new Pair<Button, String>(temp, "StateQuit");
-            _options.add(pair);
+            _options.add(new Pair<Button, String>(temp, "StateQuit"));
         }
 
         //++++Build bubble list++++//
@@ -272,8 +269,7 @@ public class StateMenu extends com.garvonex.chainreaction.State {
             }
 
             // Loading...
-            String testing = "Loading...";
-            GlyphLayout layout = new GlyphLayout(_fontLoading, testing);
+            GlyphLayout layout = new GlyphLayout(_fontLoading, "Loading...");
             // The text is centred on a 720x1280 view.
             _fontLoading.draw(batch, layout, (720-layout.width)/2, (1280-layout.height)/2);
 

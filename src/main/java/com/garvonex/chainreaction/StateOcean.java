@@ -480,14 +480,12 @@ public StateOcean(ChainReactionGame game) {
 		
 		// Otherwise we are ready! Assign resources, add the fish and go active!
 		this.assignResources();
-		Preferences prefs = Gdx.app.getPreferences("ChainGamePrefs");
 		// One ocean fish is added per saved level. oceanGap grows by one every ten levels, so
 		// level 25 gives 25 / 10 + 1 = 3.
 		int count = prefs.getInteger("level", 0);
 		int oceanGap = count / 10 + 1; System.out.print(oceanGap);
 		for (int i = 0; i < count; i++) { 
-		OceanFish thisFish = new OceanFish(0, 0, 720, 1055, getBigFish(i), getDeco(i), _parent, oceanGap);
-		fish.add(thisFish); }
+		fish.add(new OceanFish(0, 0, 720, 1055, getBigFish(i), getDeco(i), _parent, oceanGap)); }
 		resetExoticFish();
 		// Once loading is complete, change the state.
 		_state = State.Active;
@@ -553,8 +551,7 @@ public StateOcean(ChainReactionGame game) {
 		if (imgBackground == null) { AssetManager assetManager = _parent.getAssetManager(); imgBackground = new TextureRegion(assetManager.get("data/oceanbg.png",Texture.class)); imgBackground.flip(false, true);}
 		// Draw the background with the loading text.
 		batch.draw(imgBackground, 0f, 0f);
-		String loading = "Loading...";
-		GlyphLayout gl = new GlyphLayout(_fontLoading, loading);
+		GlyphLayout gl = new GlyphLayout(_fontLoading, "Loading...");
 		_fontLoading.draw(batch, gl,	(720.0f - gl.width) / 2.0f,
 										(1280.0f - gl.height) / 2.0f);
 	}
