@@ -99,9 +99,9 @@ public class StateGame extends com.garvonex.chainreaction.State {
 	
 	double slideTime = 0;
 	/**
-	 * Duration of one shuffler letter slide, about 0.1 s (the float literal widened to double).
+	 * Duration of one shuffler letter slide, 0.1 s (a float literal widened to double).
 	 */
-	private static double SLIDE_TIME = 0.10000000149011612f;
+	private static double SLIDE_TIME = 0.1f;
 	private static final Vector2 firstBlock = new Vector2(55, 179);
 	private static final Vector2 spacing = new Vector2(30, 78);
 	private static final Vector2 blockSize = new Vector2(400, 60);
@@ -197,9 +197,9 @@ public class StateGame extends com.garvonex.chainreaction.State {
 	private int plusRotation = 0;
 	private int plusRotationSpeed = 720;
 	private ArrayList<Fish> fish = new ArrayList<Fish>();
-	private String[] answers = new String[9];
-	private boolean[] answered = new boolean[9];
-	private int[] hints = new int[9];
+	private String[] answers = new String[wordCount];
+	private boolean[] answered = new boolean[wordCount];
+	private int[] hints = new int[wordCount];
 	private String currentGuess;
 	private String wrongGuess;
 	private int hintCount;
@@ -1092,7 +1092,7 @@ public class StateGame extends com.garvonex.chainreaction.State {
 				// Pipes alternate sides: odd rows have a pipe on the right edge, and even rows
 				// before 8 on the left. Row i sits at x 55+30i, y 179+78i, so row 3 is at 145,
 				// 413.
-				for (int i = 0; i < 9; i++) {
+				for (int i = 0; i < wordCount; i++) {
 					if (i % 2 == 1) {
 						batch.draw(imgPipeRight, i * spacing.x + firstBlock.x
 								+ blockSize.x - 4, i * spacing.y + firstBlock.y
@@ -1468,7 +1468,7 @@ public class StateGame extends com.garvonex.chainreaction.State {
 			}
 		}else if(tutorialSteps[tutorialStep] == "ENTER"){
 			// The submit target is the band y 880..960 and x 500..565, the same as in normal play.
-			if(_mousePos.y < 960 && _mousePos.y > 880){
+			if(_mousePos.y < subStartY + subHeight && _mousePos.y > subStartY){
 				if((_mousePos.x >= 500 && _mousePos.x <= 565) ){
 					checkAnswer();
 				}else{
@@ -1478,7 +1478,7 @@ public class StateGame extends com.garvonex.chainreaction.State {
 				return false;
 			}
 		}else if(tutorialSteps[tutorialStep] == "HINT"){
-			if(_mousePos.y < 960 && _mousePos.y > 880 ){
+			if(_mousePos.y < subStartY + subHeight && _mousePos.y > subStartY){
 				if(hintButton.isClicked((int)_mousePos.x, (int) _mousePos.y) ){
 					addHint();
 				}else{
@@ -1493,7 +1493,7 @@ public class StateGame extends com.garvonex.chainreaction.State {
 			if (_mousePos.y <= spacing.y * sel + firstBlock.y + blockSize.y && _mousePos.x >= firstBlock.x + sel * spacing.x && _mousePos.x <= firstBlock.x + sel * spacing.x + blockSize.x) {
 				// Uses the same selection rule as normal play. The tap must also change the
 				// selection to count.
-				if (sel > 0 && sel < 9 && !answered[sel] && (answered[sel - 1] || answered[sel + 1])) {
+				if (sel > 0 && sel < wordCount && !answered[sel] && (answered[sel - 1] || answered[sel + 1])) {
 					if (answered[sel - 1])
 						direction = 1;
 					else
@@ -1580,7 +1580,7 @@ public class StateGame extends com.garvonex.chainreaction.State {
 								// A row is selectable only if it is unanswered and touches an
 								// answered row. Direction records which side the chain comes from:
 								// 1 when the row above is answered, -1 when only the row below is.
-								if (sel > 0 && sel < 9 && !answered[sel] && (answered[sel - 1] || answered[sel + 1])) {
+								if (sel > 0 && sel < wordCount && !answered[sel] && (answered[sel - 1] || answered[sel + 1])) {
 									if (answered[sel - 1])
 										direction = 1;
 									else
@@ -1609,7 +1609,7 @@ public class StateGame extends com.garvonex.chainreaction.State {
 									addLetter(letter);
 								}
 							}
-						} else if (_mousePos.y < 960 && _mousePos.y > 880) {
+						} else if (_mousePos.y < subStartY + subHeight && _mousePos.y > subStartY) {
 							if ((_mousePos.x >= 500 && _mousePos.x <= 565)) {
 								checkAnswer();
 							}
@@ -1830,7 +1830,7 @@ public class StateGame extends com.garvonex.chainreaction.State {
 				}
 			}
 		}
-		if (sel > 0 && sel < 9 && !answered[sel] && (answered[sel - 1] || answered[sel + 1])) {
+		if (sel > 0 && sel < wordCount && !answered[sel] && (answered[sel - 1] || answered[sel + 1])) {
 			if (answered[sel - 1])
 				direction = 1;
 			else
@@ -2053,7 +2053,7 @@ public class StateGame extends com.garvonex.chainreaction.State {
 		String[] nums = prefs.getString("answers", "1,0,0,0,0,0,0,0,1").split(",");
 		selectedWord = -1;
 		boolean done = true;
-		for (int i = 0; i < 9; i++) {
+		for (int i = 0; i < wordCount; i++) {
 			if (nums[i].compareTo("1") == 0) {
 				answered[i] = true;
 			} else if (selectedWord == -1) {
