@@ -21,13 +21,13 @@ public class OceanFish {
 	int frameCount = 10;
 	float scale = 1;
 	
-	OceanFish(int minX, int minY, int maxX, int maxY, String path, String decoPath, ChainReactionGame game, int _og) {
+	OceanFish(int minX, int minY, int maxX, int maxY, String path, String decoPath, ChainReactionGame game, int _oceanGap) {
 		if (decoPath.length() > 1) {
 			deco = new TextureRegion(game.getAssetManager().get(decoPath, Texture.class));
 			deco.flip(false, true);	   
 			deco.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);	
 		}
-		oceanGap = _og;
+		oceanGap = _oceanGap;
 		
 		random = new Random();
 		xSpeed = random.nextInt(25) + 50;

@@ -63,27 +63,27 @@ public class OpenAnimation {
 		loop = _loop;
 	}
 	
-	public void render(SpriteBatch g) {
+	public void render(SpriteBatch batch) {
 
 		// Time only advances while rendered, so a hidden animation pauses.
 		stateTime += Gdx.graphics.getDeltaTime();
 		
 		// Tint is applied only when below white and is reset at the end, so other draws stay
 		// untinted.
-		if (r < 1 || this.g < 1 || b < 1)
-			g.setColor(r, this.g, b, 1);
+		if (r < 1 || g < 1 || b < 1)
+			batch.setColor(r, g, b, 1);
 
 		if (reversed) {
 			// Before the delay the frame held is the one playback starts from: the last frame when
 			// reversed, otherwise the first. This draw ignores scale and rotation.
 			if (stateTime < delay) {
-				g.draw(frames[frames.length - 1], x, y);
+				batch.draw(frames[frames.length - 1], x, y);
 			} else if (done && !loop){
 				currentFrame = frames[0];
-				g.draw(currentFrame, x, y, currentFrame.getRegionWidth()/2, currentFrame.getRegionHeight()/2, currentFrame.getRegionWidth(), currentFrame.getRegionHeight(),scale, scale, rotation);
+				batch.draw(currentFrame, x, y, currentFrame.getRegionWidth()/2, currentFrame.getRegionHeight()/2, currentFrame.getRegionWidth(), currentFrame.getRegionHeight(),scale, scale, rotation);
 			} else {
 				currentFrame = animation.getKeyFrame((float)(stateTime-delay),true);
-				g.draw(currentFrame, x, y, currentFrame.getRegionWidth()/2, currentFrame.getRegionHeight()/2, currentFrame.getRegionWidth(), currentFrame.getRegionHeight(),scale, scale, rotation);	
+				batch.draw(currentFrame, x, y, currentFrame.getRegionWidth()/2, currentFrame.getRegionHeight()/2, currentFrame.getRegionWidth(), currentFrame.getRegionHeight(),scale, scale, rotation);	
 				// Reaching frame 0 counts as finished in reverse. With loop set, playback
 				// continues regardless.
 				if (currentFrame == frames[0])
@@ -92,19 +92,19 @@ public class OpenAnimation {
 			
 		} else {
 			if (stateTime < delay)
-				g.draw(frames[0], x, y);
+				batch.draw(frames[0], x, y);
 			else if (done && !loop){
 				currentFrame = frames[frames.length - 1];
-				g.draw(currentFrame, x, y, currentFrame.getRegionWidth()/2, currentFrame.getRegionHeight()/2, currentFrame.getRegionWidth(), currentFrame.getRegionHeight(),scale, scale, rotation);
+				batch.draw(currentFrame, x, y, currentFrame.getRegionWidth()/2, currentFrame.getRegionHeight()/2, currentFrame.getRegionWidth(), currentFrame.getRegionHeight(),scale, scale, rotation);
 			} else {
 				currentFrame = animation.getKeyFrame(stateTime-(float)delay,true);
-				g.draw(currentFrame, x, y, currentFrame.getRegionWidth()/2, currentFrame.getRegionHeight()/2, currentFrame.getRegionWidth(), currentFrame.getRegionHeight(),scale, scale, rotation);
+				batch.draw(currentFrame, x, y, currentFrame.getRegionWidth()/2, currentFrame.getRegionHeight()/2, currentFrame.getRegionWidth(), currentFrame.getRegionHeight(),scale, scale, rotation);
 				if (currentFrame == frames[frames.length - 1])
 					done = true;// If the animation is finished
 			}
 		}
-		if (r < 1 || this.g < 1 || b < 1)
-			g.setColor(1, 1, 1, 1);
+		if (r < 1 || g < 1 || b < 1)
+			batch.setColor(1, 1, 1, 1);
 	}
 	
 	public boolean isDone() {

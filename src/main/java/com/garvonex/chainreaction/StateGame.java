@@ -176,7 +176,7 @@ public class StateGame extends com.garvonex.chainreaction.State {
 	private Button soundButton;
 	private Button muteButton;
 	private Button videoButton;
-	private Button videoButton2;
+	private Button videoDropdownButton;
 	private Button nextButton;
 	private Button oceanButton;
 
@@ -775,8 +775,8 @@ public class StateGame extends com.garvonex.chainreaction.State {
 		muteButton.setNudge(2);
 		videoButton = new Button(_parent, 720-imgQuickVideo.getRegionWidth()-10, imgQuickVideo.getRegionHeight()*2+175, "", imgQuickVideo, imgQuickVideoDown, fontGame);
 		videoButton.setNudge(2);
-		videoButton2 = new Button(_parent, 720-imgQuickVideoDropdown.getRegionWidth()-10, imgQuickVideoDropdown.getRegionHeight()*2+175, "", imgQuickVideoDropdown, imgQuickVideoDown, fontGame);
-		videoButton2.setNudge(2);
+		videoDropdownButton = new Button(_parent, 720-imgQuickVideoDropdown.getRegionWidth()-10, imgQuickVideoDropdown.getRegionHeight()*2+175, "", imgQuickVideoDropdown, imgQuickVideoDown, fontGame);
+		videoDropdownButton.setNudge(2);
 		
 		
 		// My Ocean sits 40 px above the bottom, with Next Level one button height plus 40 px above
@@ -1207,7 +1207,7 @@ public class StateGame extends com.garvonex.chainreaction.State {
 					videoButton.render();
 					// The video dropdown blinks, shown only during even seconds.
 					if(TimeUtils.millis()/1000%2==0){
-						videoButton2.render();
+						videoDropdownButton.render();
 					}
 				}
 				

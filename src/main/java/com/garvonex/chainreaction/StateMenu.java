@@ -29,7 +29,7 @@ public class StateMenu extends com.garvonex.chainreaction.State {
     private int BUBBLE_COUNT;
     private int BUBBLE_SPEED;
     private ArrayList<AirBubble> bubbles;
-    private int doit;
+    private int clickedFrames;
     private String newState;
     private State _state;
     // Option Buttons
@@ -63,7 +63,7 @@ public class StateMenu extends com.garvonex.chainreaction.State {
         BUBBLE_COUNT = 15;
         BUBBLE_SPEED = 150;
         bubbles = new ArrayList<AirBubble>();
-        doit = 0;
+        clickedFrames = 0;
         _state = State.Loading;
         _imgBackground = null;
         imgLogo = null;
@@ -98,7 +98,7 @@ public class StateMenu extends com.garvonex.chainreaction.State {
     //++++FUNCTIONS++++//
     public void load() {
         // Prevents double load
-        doit = 0;
+        clickedFrames = 0;
 
         //++++Load Asset Manager++++//
         AssetManager manager = _parent.getAssetManager();
@@ -192,17 +192,17 @@ public class StateMenu extends com.garvonex.chainreaction.State {
         _options = new Array<Pair<Button, String>>();
         // Buttons are centred on a 720-wide view and stacked 200 apart: y = 490, 690 and, for
         // Quit, 890.
-        Button temp = new Button(_parent, (720 - imgMenuButton.getRegionWidth()) / 2, _menuStart, "PLAY", imgMenuButton, imgMenuButtonDown, _fontMenu);
-        temp.setColor(0.0f, 0.75f, 0.5f);
-        _options.add(new Pair<Button, String>(temp, "StateGame"));
-        temp = new Button(_parent, (720 - imgMenuButton.getRegionWidth()) / 2, _menuStart + _menuGap, "My Ocean", imgMenuButton, imgMenuButtonDown, _fontMenu);
-        temp.setColor(0.0f, 0.45f, 0.75f);
-        _options.add(new Pair<Button, String>(temp, "StateOcean"));
+        Button button = new Button(_parent, (720 - imgMenuButton.getRegionWidth()) / 2, _menuStart, "PLAY", imgMenuButton, imgMenuButtonDown, _fontMenu);
+        button.setColor(0.0f, 0.75f, 0.5f);
+        _options.add(new Pair<Button, String>(button, "StateGame"));
+        button = new Button(_parent, (720 - imgMenuButton.getRegionWidth()) / 2, _menuStart + _menuGap, "My Ocean", imgMenuButton, imgMenuButtonDown, _fontMenu);
+        button.setColor(0.0f, 0.45f, 0.75f);
+        _options.add(new Pair<Button, String>(button, "StateOcean"));
         // Quit Button
         if(Gdx.app.getType() != Application.ApplicationType.WebGL) {
-            temp = new Button(_parent, (720 - imgMenuButton.getRegionWidth()) / 2, _menuStart + _menuGap*2,	"Quit",	imgMenuButton, imgMenuButtonDown, _fontMenu);
-            temp.setColor(0.7f, 0.2f, 0.2f);
-            _options.add(new Pair<Button, String>(temp, "StateQuit"));
+            button = new Button(_parent, (720 - imgMenuButton.getRegionWidth()) / 2, _menuStart + _menuGap*2,	"Quit",	imgMenuButton, imgMenuButtonDown, _fontMenu);
+            button.setColor(0.7f, 0.2f, 0.2f);
+            _options.add(new Pair<Button, String>(button, "StateQuit"));
         }
 
         //++++Build bubble list++++//
@@ -277,9 +277,9 @@ public class StateMenu extends com.garvonex.chainreaction.State {
             // Do right before transition out
             if(_state == State.PlayClicked) {
                 // Change to next state if loading is complete + 1 iteration
-                if(doit == 1)
+                if(clickedFrames == 1)
                     _parent.changeState(newState);
-                doit++;
+                clickedFrames++;
             }
         }
         else {

@@ -43,7 +43,7 @@ public class StateOcean extends com.garvonex.chainreaction.State {
 	private ArrayList<OpenAnimation> buyAnimations = new ArrayList<OpenAnimation>();
 	private Music _song;   private boolean muted; private Sound clickSound; private Sound purchaseSound;
 	private BitmapFont fontGame; private BitmapFont fontGameSm; private BitmapFont fontDescription; private BitmapFont fontPrice;private BitmapFont fontShop;
-	private Button backButton, shopButton, shopButton2; private Random r = new Random();
+	private Button backButton, fishShopButton, cashShopButton; private Random r = new Random();
 	private int shopPage = 1; private int shopItemsPerPage = 6;
 	private boolean openShop = false; private boolean openCashShop = false;
 	private Vector2 hintBubbleLocation = new Vector2(10, 810); private Vector2 coinBubbleLocation = new Vector2(10, 740);
@@ -346,21 +346,21 @@ public StateOcean(ChainReactionGame game) {
 		// setup button
 		backButton = new Button(_parent, 20, 20, "", button, buttonDown, null);
 		
-		TextureRegion shopButtonUp = new TextureRegion(assetManager.get("data/quickFishShop.png", Texture.class));
-		TextureRegion shopButtonDown = new TextureRegion(assetManager.get("data/quickFishShopDown.png", Texture.class));
-		shopButtonUp.flip(false, true);shopButtonDown.flip(false, true);
-		shopButtonUp.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
-		shopButtonDown.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
+		TextureRegion fishShopButtonUp = new TextureRegion(assetManager.get("data/quickFishShop.png", Texture.class));
+		TextureRegion fishShopButtonDown = new TextureRegion(assetManager.get("data/quickFishShopDown.png", Texture.class));
+		fishShopButtonUp.flip(false, true);fishShopButtonDown.flip(false, true);
+		fishShopButtonUp.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
+		fishShopButtonDown.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		// setup button
-		shopButton = new Button(_parent, 720 - shopButtonUp.getRegionWidth() - 10, 20, "", shopButtonUp, shopButtonDown, null);
+		fishShopButton = new Button(_parent, 720 - fishShopButtonUp.getRegionWidth() - 10, 20, "", fishShopButtonUp, fishShopButtonDown, null);
 		
-		TextureRegion shopButtonUp2 = new TextureRegion(assetManager.get("data/quickShopBig.png", Texture.class));
-		TextureRegion shopButtonDown2 = new TextureRegion(assetManager.get("data/quickShopBigDown.png", Texture.class));
-		shopButtonUp2.flip(false, true);shopButtonDown2.flip(false, true);
-		shopButtonUp2.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
-		shopButtonDown2.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
+		TextureRegion cashShopButtonUp = new TextureRegion(assetManager.get("data/quickShopBig.png", Texture.class));
+		TextureRegion cashShopButtonDown = new TextureRegion(assetManager.get("data/quickShopBigDown.png", Texture.class));
+		cashShopButtonUp.flip(false, true);cashShopButtonDown.flip(false, true);
+		cashShopButtonUp.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
+		cashShopButtonDown.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		// setup button
-		shopButton2 = new Button(_parent, 720 - shopButtonUp2.getRegionWidth() - 10, shopButtonUp2.getRegionHeight() + 20 + 5, "", shopButtonUp2, shopButtonDown2, null);
+		cashShopButton = new Button(_parent, 720 - cashShopButtonUp.getRegionWidth() - 10, cashShopButtonUp.getRegionHeight() + 20 + 5, "", cashShopButtonUp, cashShopButtonDown, null);
 		
 		
 		// load owned exotic fish, padding the saved list up to the number of fish
@@ -544,7 +544,7 @@ public StateOcean(ChainReactionGame game) {
 			}
 			batch.draw(imgBackgroundOver, 0, 1280 - imgBackgroundOver.getRegionHeight());
 		if (openCashShop) { drawCashShop(batch);
-		} else if (openShop) { drawShop(batch); } else { shopButton.render(); shopButton2.render(); } backButton.render(); int numParticles = _effects.size; for (int i = 0; i < numParticles; i++) {_effects.get(i).draw(batch); }for (BubbleItem bubbleItem: bubbles) { bubbleItem.draw(batch); }return;}
+		} else if (openShop) { drawShop(batch); } else { fishShopButton.render(); cashShopButton.render(); } backButton.render(); int numParticles = _effects.size; for (int i = 0; i < numParticles; i++) {_effects.get(i).draw(batch); }for (BubbleItem bubbleItem: bubbles) { bubbleItem.draw(batch); }return;}
 		
 		// The loading screen takes the background straight from the asset manager before
 		// assignResources runs. This needs oceanbg.png to be loaded already.
@@ -612,9 +612,9 @@ public StateOcean(ChainReactionGame game) {
 			for (ExoticFish exoticFishItem: exoticFish) { exoticFishItem.checkTouch((int) _mousePos.x, (int) _mousePos.y); }
 			if (!openCashShop) { for (Button buyButton: buyButtons) { buyButton.isClicked((int) _mousePos.x, (int) _mousePos.y); } }
 			backButton.isClicked((int) _mousePos.x, (int) _mousePos.y);
-			shopButton.isClicked((int) _mousePos.x, (int) _mousePos.y);
-			shopButton2.isClicked((int) _mousePos.x, (int) _mousePos.y);
-			if (openCashShop) { for (ShopButton cashShopButton: cashShopButtons) { cashShopButton.isClicked((int) _mousePos.x, (int) _mousePos.y); }
+			fishShopButton.isClicked((int) _mousePos.x, (int) _mousePos.y);
+			cashShopButton.isClicked((int) _mousePos.x, (int) _mousePos.y);
+			if (openCashShop) { for (ShopButton itemButton: cashShopButtons) { itemButton.isClicked((int) _mousePos.x, (int) _mousePos.y); }
 			backButton.isClicked((int) _mousePos.x, (int) _mousePos.y);
 			return false; }
 			return false;
@@ -641,8 +641,8 @@ public StateOcean(ChainReactionGame game) {
 				if (backButton._clicked && backButton.isClicked((int) _mousePos.x, (int) _mousePos.y)) { if (openCashShop) { openCashShop = false;} else if (openShop) { openShop = false; } else { _parent.goBack(); }}
 				// An action fires only when the button's _clicked flag is set from the press and
 				// the release also hits the button.
-				if (shopButton._clicked && shopButton.isClicked((int) _mousePos.x, (int) _mousePos.y)) { openShop = true; }
-				if (shopButton2._clicked && shopButton2.isClicked((int) _mousePos.x, (int) _mousePos.y)) { openCashShop = true; }
+				if (fishShopButton._clicked && fishShopButton.isClicked((int) _mousePos.x, (int) _mousePos.y)) { openShop = true; }
+				if (cashShopButton._clicked && cashShopButton.isClicked((int) _mousePos.x, (int) _mousePos.y)) { openCashShop = true; }
 				int i;
 				if (openShop) { for (i = 0; i < buyButtons.size(); i++) {
 					Button buyButton = buyButtons.get(i);
@@ -675,7 +675,7 @@ public StateOcean(ChainReactionGame game) {
 						default: // buy hints with coins
 							coinBuy(i);
 						}
-					} }	} for (ShopButton cashShopButton: cashShopButtons) { cashShopButton.touchUp(); } backButton.touchUp();  shopButton.touchUp();  shopButton2.touchUp();
+					} }	} for (ShopButton itemButton: cashShopButtons) { itemButton.touchUp(); } backButton.touchUp();  fishShopButton.touchUp();  cashShopButton.touchUp();
 				return false; } else { 
 					return false; }}
 	private void coinBuy(int i) { 
@@ -738,7 +738,7 @@ public StateOcean(ChainReactionGame game) {
 		fontGame.draw(batch, gl, hintShopLocation.x + imgHint.getRegionWidth() + 5, hintShopLocation.y + (imgHintHolder.getRegionHeight() - gl.height) / 2.0f);
 		batch.draw(imgCoinHolder, coinShopLocation.x - 10, coinShopLocation.y);
 		GlyphLayout gl1 = new GlyphLayout(fontGame, coinCount + ""); fontGame.draw(batch, gl1, coinShopLocation.x + imgHint.getRegionWidth() + 5, coinShopLocation.y + (imgCoinHolder.getRegionHeight() - gl1.height) / 2.0f);
-		for (ShopButton cashShopButton: cashShopButtons) { cashShopButton.render();}
+		for (ShopButton itemButton: cashShopButtons) { itemButton.render();}
 		// The back button is drawn at 85% alpha. The batch colour is then reset to opaque white so
 		// nothing drawn afterwards inherits the alpha.
 		batch.setColor(1.0f, 1.0f, 1.0f, 0.85f); backButton.render(); batch.setColor(1,1,1,1);
