@@ -414,17 +414,11 @@ public StateOcean(ChainReactionGame game) {
 		
 		// The order of the cash shop items is fixed by the switch in touchUp. Items 0-2 are
 		// platform purchases and items 3-5 are hint packs bought with coins in coinBuy.
-		String[] shopButtonText = new String[6]; shopButtonText[0] = "100 Coins"; shopButtonText[1] = "250 Coins"; shopButtonText[2] = "1000 Coins"; shopButtonText[3] = "1 Hint"; shopButtonText[4] = "10 Hints"; shopButtonText[5] = "50 Hints";
-		String[] shopButtonSubtext = new String[6]; shopButtonSubtext[0] = ""; shopButtonSubtext[1] = "50 Free Coins!"; shopButtonSubtext[2] = "500 Free Coins!"; shopButtonSubtext[3] = ""; shopButtonSubtext[4] = ""; shopButtonSubtext[5] = "Best Offer";
-		String[] shopButtonPrice = new String[6]; shopButtonPrice[0] = "$0.99"; shopButtonPrice[1] = "$1.99"; shopButtonPrice[2] = "$4.99"; shopButtonPrice[3] = "5 Coins"; shopButtonPrice[4] = "45 Coins"; shopButtonPrice[5] = "200 Coins";
+		String[] shopButtonText = { "100 Coins", "250 Coins", "1000 Coins", "1 Hint", "10 Hints", "50 Hints" };
+		String[] shopButtonSubtext = { "", "50 Free Coins!", "500 Free Coins!", "", "", "Best Offer" };
+		String[] shopButtonPrice = { "$0.99", "$1.99", "$4.99", "5 Coins", "45 Coins", "200 Coins" };
 
-		TextureRegion[] shopButtonIcon = new TextureRegion[6];
-		shopButtonIcon[0] = imgCoins1;
-		shopButtonIcon[1] = imgCoins2;
-		shopButtonIcon[2] = imgCoins3;
-		shopButtonIcon[3] = imgHints1;
-		shopButtonIcon[4] = imgHints2;
-		shopButtonIcon[5] = imgHints3;
+		TextureRegion[] shopButtonIcon = { imgCoins1, imgCoins2, imgCoins3, imgHints1, imgHints2, imgHints3 };
 		 
 		// The buttons are stacked 148px apart from y = 300, so the sixth one starts at 300 + 5 *
 		// 148 = 1040.
