@@ -12,7 +12,7 @@ public class ExoticFish {
 	TextureRegion deco;
 	Random random;
 	double xSpeed, ySpeed;
-	double boost, boost2;
+	double boost, turnBoost;
 	Vector2 point;
 	OpenAnimation ani;
 	double dirY = 1;
@@ -76,22 +76,22 @@ public class ExoticFish {
 
 	public void update(double deltaT) {
 		if (!blockBoost) {
-			point.x += xSpeed * deltaT * dirX + boost * dirX + boost2 * dirX;
-			point.y += ySpeed * deltaT * dirY + (boost * dirY / 3) + (boost2 * dirY / 3);
+			point.x += xSpeed * deltaT * dirX + boost * dirX + turnBoost * dirX;
+			point.y += ySpeed * deltaT * dirY + (boost * dirY / 3) + (turnBoost * dirY / 3);
 		} else {
-			point.x += xSpeed * deltaT * dirX + (boost * dirX / 2) + boost2 * dirX;
+			point.x += xSpeed * deltaT * dirX + (boost * dirX / 2) + turnBoost * dirX;
 			point.y += ySpeed * deltaT;
 		}
-		// The touch boost of 10 decays by 10 per second and boost2 of 2 by 1 per second, so each
+		// The touch boost of 10 decays by 10 per second and turnBoost of 2 by 1 per second, so each
 		// fades out over about 1 and 2 seconds.
 		if (boost > 0)
 			boost -= deltaT * 10;
 		else
 			boost = 0;
-		if (boost2 > 0)
-			boost2 -= deltaT * 1;
+		if (turnBoost > 0)
+			turnBoost -= deltaT * 1;
 		else
-			boost2 = 0;
+			turnBoost = 0;
 		ani.setPos(point.x, point.y);
 		// wrap around horizontally once the fish has left the visible area
 		if (this.point.x < minX - width * oceanGap) {
@@ -108,10 +108,10 @@ public class ExoticFish {
 			if (deco != null)
 				deco.flip(true, false);
 		}
-		// A random vertical reversal also sets boost2, giving a short burst in the new direction.
+		// A random vertical reversal also sets turnBoost, giving a short burst in the new direction.
 		if (lastTurn >= 5 && random.nextInt(800) == 1) {
 			dirY *= -1;
-			boost2 = 2;
+			turnBoost = 2;
 		}
 		// Clamps so the whole sprite stays within [minY, maxY - height].
 		if (this.point.y < minY) {

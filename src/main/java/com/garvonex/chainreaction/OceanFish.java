@@ -17,7 +17,7 @@ public class OceanFish {
 	int minX, maxX, minY, maxY;
 	double dirY = 1, dirX=1, lastTurn = 0, boost;
 	int oceanGap = 1;
-	double boost2, lastTurnY = 0;
+	double turnBoost, lastTurnY = 0;
 	int frameCount = 10;
 	float scale = 1;
 	
@@ -61,17 +61,17 @@ public class OceanFish {
 	}
 	public void update(double delta) {
 		// Boosts push along the current direction. The vertical push is a third of the horizontal
-		// one. boost fades by 10 per second and boost2 by 1 per second.
-		point.x += xSpeed * delta * dirX + boost * dirX + boost2 * dirX;
-		point.y += ySpeed * delta * dirY + boost * dirY / 3 + boost2 * dirY / 3;
+		// one. boost fades by 10 per second and turnBoost by 1 per second.
+		point.x += xSpeed * delta * dirX + boost * dirX + turnBoost * dirX;
+		point.y += ySpeed * delta * dirY + boost * dirY / 3 + turnBoost * dirY / 3;
 		if (boost > 0) {
 			boost -= delta * 10;
 		} else
 			boost = 0;
-		if (boost2 > 0) {
-			boost2 -= delta;
+		if (turnBoost > 0) {
+			turnBoost -= delta;
 		} else
-			boost2 = 0;
+			turnBoost = 0;
 		
 		// The drawn position is taken before the wrap and clamp below, so those corrections show
 		// on the next update.
@@ -100,7 +100,7 @@ public class OceanFish {
 		if (lastTurn >= 5) {		
 			if (random.nextInt(800) == 1) {
 				dirY *= -1;
-				boost2 = 2;
+				turnBoost = 2;
 			}
 		}
 		if (point.y < minY) {

@@ -164,7 +164,7 @@ public class StateGame extends com.garvonex.chainreaction.State {
 	private TextureRegion imgCoin;
 	private TextureRegion imgDropBg1;
 	private TextureRegion imgDropBg2;
-	private TextureRegion imgDropPipe2;
+	private TextureRegion imgDropPipeFront;
 	private TextureRegion imgPopup;
 	private OpenAnimation fingerTap;
 	
@@ -217,7 +217,7 @@ public class StateGame extends com.garvonex.chainreaction.State {
 	private boolean muted;
 	private FallingFish fallingFish;
 	private WinFish winFish;
-	private Fish winFish2;
+	private Fish savedFish;
 	private BouncyWord completeBounceWord;
 	private FloatingWord levelFloat;
 	/**
@@ -624,7 +624,7 @@ public class StateGame extends com.garvonex.chainreaction.State {
 		imgHintHolder = new TextureRegion(assets.get("data/hintHolder.png", Texture.class));
 		imgDropBg1 = new TextureRegion(assets.get("data/dropbg1.png", Texture.class));
 		imgDropBg2 = new TextureRegion(assets.get("data/oceanbg.png", Texture.class));
-		imgDropPipe2 = new TextureRegion(assets.get("data/droppipefront.png", Texture.class));
+		imgDropPipeFront = new TextureRegion(assets.get("data/droppipefront.png", Texture.class));
 
 		imgMenuButton = new TextureRegion(assets.get("data/menuButton.png", Texture.class));
 		imgMenuButtonDown = new TextureRegion(assets.get("data/menuButtonDown.png", Texture.class));
@@ -680,7 +680,7 @@ public class StateGame extends com.garvonex.chainreaction.State {
 		imgHintHolder.flip(false, true);
 		imgDropBg1.flip(false, true);
 		imgDropBg2.flip(false, true);
-		imgDropPipe2.flip(false, true);
+		imgDropPipeFront.flip(false, true);
 
 		imgTeacher.getTexture().setFilter(min, max);
 		imgBlock.getTexture().setFilter(min, max);
@@ -729,7 +729,7 @@ public class StateGame extends com.garvonex.chainreaction.State {
 		imgHintHolder.getTexture().setFilter(min, max);
 		imgDropBg1.getTexture().setFilter(min, max);
 		imgDropBg2.getTexture().setFilter(min, max);
-		imgDropPipe2.getTexture().setFilter(min, max);
+		imgDropPipeFront.getTexture().setFilter(min, max);
 
 		TextureRegion buttonBackground = new TextureRegion(assets.get("data/button.png", Texture.class));
 		TextureRegion buttonBackgroundClicked = new TextureRegion(assets.get("data/buttonDown.png", Texture.class));
@@ -927,14 +927,14 @@ public class StateGame extends com.garvonex.chainreaction.State {
 				// When the fish settles, it is replaced by a double-size ocean fish that always
 				// swims right. The level is advanced and saved before the win screen appears.
 				if (winFish.isDone()) {
-					winFish2 = new Fish(0, 0, 720, 1055, getBigFish(), (int) winFish.point.x, (int) winFish.point.y, getDeco(), _parent);
-					winFish2.ySpeed = 0;
-					winFish2.setScale(2f);
-					if (winFish2.dirX == -1) {
-						winFish2.ani.setFlip(true, false);
-						winFish2.dirX = 1;
+					savedFish = new Fish(0, 0, 720, 1055, getBigFish(), (int) winFish.point.x, (int) winFish.point.y, getDeco(), _parent);
+					savedFish.ySpeed = 0;
+					savedFish.setScale(2f);
+					if (savedFish.dirX == -1) {
+						savedFish.ani.setFlip(true, false);
+						savedFish.dirX = 1;
 					}
-					winFish2.xSpeed *= 2;
+					savedFish.xSpeed *= 2;
 					winFish = null;
 					nextLevel();
 					completeBounceWord = new BouncyWord(LEVEL_COMPLETE_STR, 0, 500, fontWin, 6, 36);
@@ -944,7 +944,7 @@ public class StateGame extends com.garvonex.chainreaction.State {
 				}
 			} else if (_state == State.Fall3) {
 				completeBounceWord.update(dt);
-				winFish2.update(dt);
+				savedFish.update(dt);
 				oceanButton.update(dt);
 				nextButton.update(dt);
 			} else if (_state == State.Wait) {
@@ -1060,13 +1060,13 @@ public class StateGame extends com.garvonex.chainreaction.State {
 			if (_state == State.Fall1) {
 				batch.draw(imgDropBg1, 0, 0);
 				fallingFish.render(batch);
-				batch.draw(imgDropPipe2, (720-imgDropPipe2.getRegionWidth())/2, 0);
+				batch.draw(imgDropPipeFront, (720-imgDropPipeFront.getRegionWidth())/2, 0);
 			} else if (_state == State.Fall2) {
 				batch.draw(imgDropBg2, 0, 0);
 				winFish.render(batch);
 			} else if (_state == State.Fall3) {
 				batch.draw(imgDropBg2, 0, 0);
-				winFish2.render(batch);
+				savedFish.render(batch);
 				completeBounceWord.draw(batch);
 				oceanButton.render();
 				nextButton.render();
